@@ -1,0 +1,35 @@
+package com.test.gear;
+
+/**
+ * Process-wide holder of the open Gear dialog ids, where -1 means none is open. Only getInstance
+ * is synchronized.
+ */
+public class Globals {
+    private static Globals mInstance = null;
+
+    private int mFolderViewDialogId = -1;
+    private int mImageGridViewDialog = -1;
+
+    public static synchronized Globals getInstance() {
+        if (mInstance == null) {
+            mInstance = new Globals();
+        }
+        return mInstance;
+    }
+
+    public int getFolderViewDialogId() {
+        return mFolderViewDialogId;
+    }
+
+    public void setFolderViewDialogId(int id) {
+        this.mFolderViewDialogId = id;
+    }
+
+    public int getImageGridViewDialog() {
+        return mImageGridViewDialog;
+    }
+
+    public void setImageGridViewDialog(int id) {
+        this.mImageGridViewDialog = id;
+    }
+}
