@@ -178,7 +178,7 @@ public class ShowImageActivity extends Activity {
         }
 
         public void setFileInfoList(ArrayList<FileItem> files) {
-            mFileList = files;
+            mListFile = files;
         }
 
         @Override
@@ -275,7 +275,7 @@ public class ShowImageActivity extends Activity {
 
         // Load the image scaled down by the sample size
         Glide.with(this).load(new File(path))
-                .override(photoH / scaleFactor, photoW / scaleFactor)
+                .override(photoW / scaleFactor, photoH / scaleFactor)
                 .fitCenter().into(mImageView);
     }
 
