@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -128,7 +129,7 @@ public class GalleryStart {
         }
     }
 
-    private static boolean shown(android.view.ViewGroup view) {
+    private static boolean shown(ViewGroup view) {
         for (int i = 0; i < view.getChildCount(); i++) {
             ImageView image = view.getChildAt(i) instanceof ImageView ? (ImageView) view.getChildAt(i)
                     : view.getChildAt(i).findViewById(R.id.item_image);
