@@ -107,7 +107,7 @@ public class ShowImageActivity extends Activity {
 
         });
 
-        if (data != null) {
+        if (data != null && data.getString("image path") != null) {
             String file = data.getString("image path");
             // The pager lists the whole folder that contains the passed image.
             String folder = file.substring(0, file.lastIndexOf('/'));
@@ -313,10 +313,10 @@ public class ShowImageActivity extends Activity {
         if (height > reqHeight || width > reqWidth) {
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
-            // Double inSampleSize until both halved dimensions are no larger
+            // Double inSampleSize while both halved dimensions are still larger
             // than the requested height and width.
             while ((halfHeight / inSampleSize) > reqHeight
-                    || (halfWidth / inSampleSize) > reqWidth) {
+                    && (halfWidth / inSampleSize) > reqWidth) {
                 inSampleSize *= 2;
             }
         }

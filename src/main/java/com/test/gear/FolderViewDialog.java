@@ -116,7 +116,7 @@ public class FolderViewDialog extends ScupDialog {
                 String thubmDir;
 
                 String mFname;
-                for (int i = 0; i < listSize; i++) {
+                for (int i = 0; i < listSize && !isCancelled(); i++) {
                     thubmDir = mFileProvider.getThubmDir(mFolder.get(i));
                     mFname = mFileProvider.getFileName(mFolder.get(i));
                     // A folder is skipped only when both thumbnail and name are empty. The skipped

@@ -141,6 +141,15 @@ public class ShowImageActivityTest {
     }
 
     @Test
+    public void extrasWithoutAnImagePathShowOnlyTheGrid() {
+        ShowImageActivity activity = launch(new Intent(RuntimeEnvironment.getApplication(),
+                ShowImageActivity.class).putExtra("other", 1));
+
+        assertEquals("Gallery", title(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.view_pager).getVisibility());
+    }
+
+    @Test
     public void anImagePathPagesThroughItsFolderAtTheSampledSize() throws Exception {
         ShowImageActivity activity = launch(new Intent(RuntimeEnvironment.getApplication(),
                 ShowImageActivity.class).putExtra("image path", new File(camera, "b.jpg").getPath()));
