@@ -24,14 +24,14 @@ public class FileProvider {
     public ArrayList<FileItem> getRootFolderList() {
         ArrayList<FileItem> items = new ArrayList<FileItem>();
         for (String folder : getFolderList()) {
-            items.add(new FileItem(getThubmDir(folder), getFileName(folder), false));
+            items.add(new FileItem(getThumbDir(folder), getFileName(folder), false));
         }
         return items;
     }
 
     public ArrayList<FileItem> getFileItemList(String folder) {
         ArrayList<FileItem> items = new ArrayList<FileItem>();
-        for (String file : getFileList2(folder)) {
+        for (String file : getFileList(folder)) {
             items.add(new FileItem(file, getFileName(file), true));
         }
         return items;
@@ -49,7 +49,7 @@ public class FileProvider {
         if (children == null) {
             return;
         }
-        if (!getFileList2(dir.getPath()).isEmpty()) {
+        if (!getFileList(dir.getPath()).isEmpty()) {
             folders.add(dir.getPath());
         }
         for (File child : children) {
@@ -59,7 +59,7 @@ public class FileProvider {
         }
     }
 
-    public ArrayList<String> getFileList2(String folder) {
+    public ArrayList<String> getFileList(String folder) {
         ArrayList<String> files = new ArrayList<String>();
         File[] children = new File(folder).listFiles();
         if (children != null) {
@@ -73,8 +73,8 @@ public class FileProvider {
         return files;
     }
 
-    public String getThubmDir(String folder) {
-        ArrayList<String> files = getFileList2(folder);
+    public String getThumbDir(String folder) {
+        ArrayList<String> files = getFileList(folder);
         return files.isEmpty() ? "" : files.get(0);
     }
 

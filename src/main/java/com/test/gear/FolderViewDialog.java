@@ -113,27 +113,27 @@ public class FolderViewDialog extends ScupDialog {
                 // At most 50 folders are listed.
                 int listSize = Math.min(mFolder.size(), LIST_MAX_ITEM);
 
-                String thubmDir;
+                String thumbDir;
 
                 String mFname;
                 for (int i = 0; i < listSize && !isCancelled(); i++) {
-                    thubmDir = mFileProvider.getThubmDir(mFolder.get(i));
+                    thumbDir = mFileProvider.getThumbDir(mFolder.get(i));
                     mFname = mFileProvider.getFileName(mFolder.get(i));
                     // A folder is skipped only when both thumbnail and name are empty. The skipped
                     // index stays unused, so later ids still match folder positions.
-                    if (thubmDir.equals("") && mFname.equals(""))
+                    if (thumbDir.equals("") && mFname.equals(""))
                         continue;
                     // E.g. a 20-character name shows its first 15 characters plus "...".
                     if (mFname.length() > 15)
                         mFname = mFname.substring(0, 15) + "...";
                     mListFolder.addItem(i, mFname);
-                    if (thubmDir != "") {
+                    if (thumbDir != "") {
                         try {
 
                             // get() blocks until an 80 by 80 centre-cropped bitmap is ready. A
                             // failure here costs only this item's icon.
                             Bitmap bitmap = Glide.with(mContext)
-                                    .load(new File(thubmDir)).asBitmap()
+                                    .load(new File(thumbDir)).asBitmap()
                                     .centerCrop().into(80, 80).get();
                             if (bitmap != null) {
                                 mListFolder.setItemIcon(i, bitmap);

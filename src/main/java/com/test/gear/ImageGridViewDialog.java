@@ -64,7 +64,7 @@ public class ImageGridViewDialog extends ScupDialog {
 				.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		mScupThumbnailListBox.setBackgroundColor(Color.TRANSPARENT);
 		mScupThumbnailListBox.setFocusBorderColor(Color.rgb(205, 133, 63));
-		mFileList = mFileProvider.getFileList2(mFolder);
+		mFileList = mFileProvider.getFileList(mFolder);
 		mScupThumbnailListBox.show();
 		// A folder with fewer than 25 files makes the first page its whole list.
 		if (mFileList.size() < 25) {

@@ -202,6 +202,6 @@ public class ShowImageActivityTest {
     @Test
     public void aFolderWithoutImagesHasNoThumbnail() {
         assertSame("", new FileProvider(RuntimeEnvironment.getApplication())
-                .getThubmDir(new File(storage.getRoot(), "Empty").getPath()));
+                .getThumbDir(new File(storage.getRoot(), "Empty").getPath()));
     }
 }
