@@ -8,7 +8,7 @@ public class Globals {
     private static Globals mInstance = null;
 
     private int mFolderViewDialogId = -1;
-    private int mImageGridViewDialog = -1;
+    private int mImageGridViewDialogId = -1;
 
     public static synchronized Globals getInstance() {
         if (mInstance == null) {
@@ -25,11 +25,11 @@ public class Globals {
         this.mFolderViewDialogId = id;
     }
 
-    public int getImageGridViewDialog() {
-        return mImageGridViewDialog;
+    public int getImageGridViewDialogId() {
+        return mImageGridViewDialogId;
     }
 
-    public void setImageGridViewDialog(int id) {
-        this.mImageGridViewDialog = id;
+    public void setImageGridViewDialogId(int id) {
+        this.mImageGridViewDialogId = id;
     }
 }

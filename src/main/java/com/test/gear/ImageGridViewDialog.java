@@ -41,7 +41,7 @@ public class ImageGridViewDialog extends ScupDialog {
 		this.mContext = mContext;
 		this.mFolder = mFolder;
 		Globals mGlobals = Globals.getInstance();
-		mGlobals.setImageGridViewDialog(this.getId());
+		mGlobals.setImageGridViewDialogId(this.getId());
 	}
 	
 	/**
@@ -211,7 +211,7 @@ public class ImageGridViewDialog extends ScupDialog {
 	@Override
 	protected void onDestroy() {
 		// Clears the recorded id when the dialog goes away.
-		Globals.getInstance().setImageGridViewDialog(-1);
+		Globals.getInstance().setImageGridViewDialogId(-1);
 		super.onDestroy();
 	}
 
