@@ -59,11 +59,11 @@ public class FolderViewDialog extends ScupDialog {
         // With no folders only a label is shown and no loader starts, so cancelTask must allow a
         // null loader.
         if (mFolder == null || mFolder.size() == 0) {
-            ScupLabel noSongLabel = new ScupLabel(this);
-            noSongLabel.setWidth(FrameLayout.LayoutParams.MATCH_PARENT);
-            noSongLabel.setHeight(FrameLayout.LayoutParams.MATCH_PARENT);
-            noSongLabel.setText("No Image To Show");
-            noSongLabel.show();
+            ScupLabel noImageLabel = new ScupLabel(this);
+            noImageLabel.setWidth(FrameLayout.LayoutParams.MATCH_PARENT);
+            noImageLabel.setHeight(FrameLayout.LayoutParams.MATCH_PARENT);
+            noImageLabel.setText("No Image To Show");
+            noImageLabel.show();
         } else {
             mListFolder = new ScupListBox(this);
             mListFolder.setWidth(FrameLayout.LayoutParams.MATCH_PARENT);
