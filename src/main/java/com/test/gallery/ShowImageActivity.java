@@ -86,9 +86,7 @@ public class ShowImageActivity extends Activity {
                     // The grid adapter was built with this same list object, so clearing and
                     // refilling it in place is what changes the grid contents.
                     mFileList.clear();
-                    ArrayList<FileItem> mNewFiles = null;
-
-                    mNewFiles = mFileProvider.getFileItemList(folder);
+                    ArrayList<FileItem> mNewFiles = mFileProvider.getFileItemList(folder);
                     mFileList.addAll(mNewFiles);
                     mImageGridAdapter.setFileInfoList(mFileList);
                     mImageGridAdapter.notifyDataSetChanged();
@@ -285,7 +283,6 @@ public class ShowImageActivity extends Activity {
      */
     public static Bitmap decodeSampledBitmapFromResource(String pathName,
                                                          int reqWidth, int reqHeight) {
-        Bitmap bm = null;
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -295,8 +292,7 @@ public class ShowImageActivity extends Activity {
                 reqHeight);
         // With this still true the second decode would return no bitmap, only dimensions.
         options.inJustDecodeBounds = false;
-        bm = BitmapFactory.decodeFile(pathName, options);
-        return bm;
+        return BitmapFactory.decodeFile(pathName, options);
     }
 
     /**

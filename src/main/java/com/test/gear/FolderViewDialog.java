@@ -40,8 +40,7 @@ public class FolderViewDialog extends ScupDialog {
     public FolderViewDialog(Context mContext) {
         super(mContext);
         this.mContext = mContext;
-        Globals g = Globals.getInstance();
-        g.setFolderViewDialogId(this.getId());
+        Globals.getInstance().setFolderViewDialogId(this.getId());
     }
 
     @Override
@@ -79,7 +78,7 @@ public class FolderViewDialog extends ScupDialog {
                     // under its folder position.
                     mImageGridViewDialog = new ImageGridViewDialog(
                             FolderViewDialog.this.mContext,
-                            mFolder.get((int) id));
+                            mFolder.get(id));
                 }
             });
             mListFolder.show();

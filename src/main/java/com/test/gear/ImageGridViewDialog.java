@@ -40,8 +40,7 @@ public class ImageGridViewDialog extends ScupDialog {
 		super(mContext);
 		this.mContext = mContext;
 		this.mFolder = mFolder;
-		Globals mGlobals = Globals.getInstance();
-		mGlobals.setImageGridViewDialogId(this.getId());
+		Globals.getInstance().setImageGridViewDialogId(this.getId());
 	}
 	
 	/**

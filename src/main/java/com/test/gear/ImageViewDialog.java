@@ -40,16 +40,16 @@ public class ImageViewDialog extends ScupDialog {
 		mCaptionLabel.setWidth(-1);
 		mCaptionLabel.setHeight(-2);
 		// The thumbnail is requested at 410 by 410 for the path given to the constructor.
-		mCaptionLabel.setIcon((mFileProvider.getThumbImage(410, 410, mFile)));
+		mCaptionLabel.setIcon(mFileProvider.getThumbImage(410, 410, mFile));
 		mCaptionLabel.setIconPosition(3);
 		mCaptionLabel.show();
-		final int BACKGROUND_COLOR = android.graphics.Color.rgb(0xA9, 0xA9,
+		final int BACKGROUND_COLOR = Color.rgb(0xA9, 0xA9,
 				0xA9);
 
-		final int BACKGROUND_COLOR_FOCUSED = android.graphics.Color.rgb(0xCD,
+		final int BACKGROUND_COLOR_FOCUSED = Color.rgb(0xCD,
 				0x85, 0x3F);
 
-		final int BACKGROUND_COLOR_PRESSED = android.graphics.Color.rgb(0xCD,
+		final int BACKGROUND_COLOR_PRESSED = Color.rgb(0xCD,
 				0x85, 0x3F);
 
 		// The order is normal, focused, pressed; focused and pressed share one color.
@@ -98,7 +98,7 @@ public class ImageViewDialog extends ScupDialog {
 		              | Intent.FLAG_ACTIVITY_SINGLE_TOP
 		              | Intent.FLAG_ACTIVITY_CLEAR_TASK
 		); 
-		intent.setAction(android.content.Intent.ACTION_VIEW); 
+		intent.setAction(Intent.ACTION_VIEW); 
 		Uri urilink = Uri.fromFile(new File(mFile)); 
 		intent.setDataAndType(urilink, "image/*");
 		mContext.startActivity(intent);
