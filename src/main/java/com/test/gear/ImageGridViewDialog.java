@@ -54,7 +54,6 @@ public class ImageGridViewDialog extends ScupDialog {
 		super.onCreate();
 		mFileProvider = new FileProvider(mContext);
 		setWidgetAlignment(2);
-		mFileProvider.getFileName(this.mFolder);
 		setTitle(mFileProvider.getFileName(this.mFolder));
 		mScupThumbnailListBox = new ScupThumbnailListBox(this);
 		mScupThumbnailListBox
