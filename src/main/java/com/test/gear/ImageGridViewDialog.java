@@ -46,7 +46,7 @@ public class ImageGridViewDialog extends ScupDialog {
 	/**
 	 * The page covers files from start up to but not including end.
 	 */
-	int end = 25;
+	int end = MAX_ITEMS;
 	int start = 0;
 	private int delta = 0;
 	@Override
@@ -65,7 +65,7 @@ public class ImageGridViewDialog extends ScupDialog {
 		mFileList = mFileProvider.getFileList(mFolder);
 		mScupThumbnailListBox.show();
 		// A folder with fewer than 25 files makes the first page its whole list.
-		if (mFileList.size() < 25) {
+		if (mFileList.size() < MAX_ITEMS) {
 			end = mFileList.size();
 		}
 		mGearImageLoader = new GearImageLoader();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.ViewGroup;
 
 import com.samsung.android.sdk.cup.ScupButton;
 import com.samsung.android.sdk.cup.ScupDialog;
@@ -37,8 +38,8 @@ public class ImageViewDialog extends ScupDialog {
 		FileProvider mFileProvider = new FileProvider(getContext());
 
 		mCaptionLabel = new ScupLabel(this);
-		mCaptionLabel.setWidth(-1);
-		mCaptionLabel.setHeight(-2);
+		mCaptionLabel.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		mCaptionLabel.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The thumbnail is requested at 410 by 410 for the path given to the constructor.
 		mCaptionLabel.setIcon(mFileProvider.getThumbImage(410, 410, mFile));
 		mCaptionLabel.setIconPosition(3);
@@ -57,7 +58,7 @@ public class ImageViewDialog extends ScupDialog {
 				BACKGROUND_COLOR_PRESSED };
 
 		ScupButton mShowOnMobile = new ScupButton(this);
-		mShowOnMobile.setWidth(-1);
+		mShowOnMobile.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		mShowOnMobile.setHeight(15);
 		mShowOnMobile.setTextSize(6.0F);
 		mShowOnMobile.setText("Show On Device");
